@@ -1,0 +1,24 @@
+package ralvilin.js;
+
+import com.eclipsesource.v8.V8;
+
+import meltera.rt.IWeb;
+
+public class JWeb
+{
+	/**
+	 * Hands the string straight to IWeb.getUrl and returns its result unchanged.
+	 */
+	public String getUrl(String urlstr) 
+	{
+		return IWeb.getUrl(urlstr);
+	}
+	/**
+	 * Defines an empty function named string and binds getUrl under string_getUrl.
+	 */
+	public void addJs(V8 js, String string) 
+	{
+		js.executeScript("function " + string + "(){}");
+		js.registerJavaMethod(this, "getUrl", string+"_getUrl", new Class<?>[]{String.class});
+	}
+}

@@ -17,7 +17,9 @@ import org.robolectric.shadows.util.DataSource;
 import ralvilin.time.if2d.game.IView;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -31,9 +33,16 @@ public class Host {
 	 * Stand-in for the GPU's GL10, not a renderer: it hands out texture ids and does nothing else.
 	 */
 	public static GL10 gl() {
+		return gl(null);
+	}
+
+	/** The same, noting each call (its name and arguments) in calls. */
+	public static GL10 gl(final List<String> calls) {
 		final int[] next = { 1 };
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				(proxy, method, args) -> {
+					if (calls != null)
+						calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
 					if (method.getName().equals("glGenTextures") && args[1] instanceof int[]) {
 						for (int i = 0; i < (Integer) args[0]; i++)
 							((int[]) args[1])[(Integer) args[2] + i] = next[0]++;

@@ -51,7 +51,7 @@ public class Start {
 				+ IVal.xgMain.sb.getActivitySize() + " drawn in the last frame");
 		System.out.println("script: order = " + RV.scene.jsV8.executeScript("order.join(', ')")
 				+ "; title = " + RV.scene.jsV8.executeScript("title")
-				+ "; ball at " + RV.scene.jsV8.executeScript("[if2d_input_getGameTouchX(), if2d_input_getGameTouchY()].join(', ')"));
+				+ "; the tap in the game at " + RV.scene.jsV8.executeScript("[if2d_input_getGameTouchX(), if2d_input_getGameTouchY()].join(', ')"));
 		System.out.println("sounds:");
 		for (MediaPlayer p : players) {
 			ShadowMediaPlayer s = shadowOf(p);

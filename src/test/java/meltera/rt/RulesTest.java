@@ -29,6 +29,10 @@ public class RulesTest {
 	@Test
 	public void letterboxFiguresFitTheGameToTheScreen() {
 		IView view = SceneTest.show(gl, SText.class);
+		IVal.DEBUG = true;
+		Host.frames(view, gl, 1);
+		IVal.DEBUG = false;
+		assertTrue(count(IVal.xgMain.SFPS, Color.WHITE, 0, 50) > 0);
 		assertEquals(2.25f, IVal.SZoomX, 1e-6);
 		assertEquals(60, IVal.SceneDY, 1e-4);
 		assertEquals(60 / 2.25f, IVal.GameDY, 1e-4);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,6 +80,8 @@ public class GameTest {
 		assertTrue(IVal.scene instanceof SMain);
 		assertEquals("Banner 1, Banner 2, Clock 1, modInit, Banner init, Clock init, mainInit",
 				js("order.join(', ')"));
+		String log = ShadowLog.getLogsForTag("if2d").toString();
+		assertTrue(log.contains("Banner") && log.contains("Clock"));
 		js("var n = 0; function mainUpdate() { n++; }");
 		frames(3);
 		assertEquals(3.0, js("n"));

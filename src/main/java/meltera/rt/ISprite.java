@@ -73,16 +73,23 @@ public class ISprite extends IPlane {
 	public boolean shown() {
 		if (!super.shown())
 			return false;
-		float ax = viewport == null ? x : x + viewport.offX();
-		float ay = viewport == null ? y : y + viewport.offY();
+		float ax = gameX(), ay = gameY();
 		float w = Math.abs(width * zoomX), h = Math.abs(height * zoomY);
 		return mustShow || (ax + w > 0 && ay + h > 0 && ax < IVal.GWidth && ay < IVal.GHeight);
 	}
 
+	/** Where the sprite is in the game, its viewports' offsets added. */
+	private float gameX() {
+		return viewport == null ? x : x + viewport.offX();
+	}
+
+	private float gameY() {
+		return viewport == null ? y : y + viewport.offY();
+	}
+
 	/** Whether the touch is inside the sprite's rectangle. */
 	public boolean isSelected() {
-		float ax = viewport == null ? x : x + viewport.offX();
-		float ay = viewport == null ? y : y + viewport.offY();
+		float ax = gameX(), ay = gameY();
 		int tx = IInput.TouchXG(), ty = IInput.TouchYG();
 		return tx >= ax && ty >= ay && tx < ax + width * zoomX && ty < ay + height * zoomY;
 	}

@@ -41,22 +41,30 @@ public class IViewport extends IPlane {
 		IVal.xgMain.sb.Remove(this);
 	}
 
+	/** Where the viewport's rectangle is in the game, inside its parents. */
+	private float left() {
+		return x + (parent == null ? 0 : parent.offX());
+	}
+
+	private float top() {
+		return y + (parent == null ? 0 : parent.offY());
+	}
+
 	/** Where the viewport's content starts, in game units: x + ox through the parents. */
 	public float offX() {
-		return x + ox + (parent == null ? 0 : parent.offX());
+		return left() + ox;
 	}
 
 	public float offY() {
-		return y + oy + (parent == null ? 0 : parent.offY());
+		return top() + oy;
 	}
 
 	/** The rectangle it shows, in screen pixels from the top left, cut by its parents'. */
 	public Rect clipRect() {
-		float px = parent == null ? 0 : parent.offX(), py = parent == null ? 0 : parent.offY();
-		Rect r = new Rect(Math.round(IVal.SceneDX + (px + x) * IVal.SZoomX),
-				Math.round(IVal.SceneDY + (py + y) * IVal.SZoomY),
-				Math.round(IVal.SceneDX + (px + x + width) * IVal.SZoomX),
-				Math.round(IVal.SceneDY + (py + y + height) * IVal.SZoomY));
+		Rect r = new Rect(Math.round(IVal.SceneDX + left() * IVal.SZoomX),
+				Math.round(IVal.SceneDY + top() * IVal.SZoomY),
+				Math.round(IVal.SceneDX + (left() + width) * IVal.SZoomX),
+				Math.round(IVal.SceneDY + (top() + height) * IVal.SZoomY));
 		if (parent != null && !r.intersect(parent.clipRect()))
 			r.setEmpty();
 		return r;
@@ -72,8 +80,7 @@ public class IViewport extends IPlane {
 		gl.glScissor(r.left, IVal.SHeight - r.bottom, r.width(), r.height());
 		if (showType != Type.Round)
 			return;
-		float px = parent == null ? 0 : parent.offX(), py = parent == null ? 0 : parent.offY();
-		float cx = px + x + width / 2f, cy = py + y + height / 2f;
+		float cx = left() + width / 2f, cy = top() + height / 2f;
 		float[] fan = new float[2 * 34];
 		fan[0] = mesh.toGLX(cx);
 		fan[1] = mesh.toGLY(cy);

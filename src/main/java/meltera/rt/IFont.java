@@ -24,6 +24,7 @@ public class IFont extends IPlane {
 	int width = 0, height = 0;
 	Bitmap[] drawFont;
 	boolean mShouldLoadTexture;
+	private int[] textureIds;
 
 	public IFont(Bitmap s1) {
 		this.fontBitmap = s1;
@@ -80,6 +81,11 @@ public class IFont extends IPlane {
 
 	@Override
 	protected void updateBuffer() {
+		// New digits need four UV pairs each, which updateTextureCoordinates makes only anew.
+		if (mShouldLoadTexture) {
+			mTextureBuffer = null;
+			updateTextureCoordinates();
+		}
 	}
 
 	public Bitmap getNum(int s1) {
@@ -215,6 +221,22 @@ public class IFont extends IPlane {
 
 	@Override
 	protected void drawElements(GL10 gl) {
+		if (drawFont == null)
+			return;
+		if (mShouldLoadTexture) {
+			textureIds = new int[drawFont.length];
+			for (int i = 0; i < drawFont.length; i++)
+				textureIds[i] = LoadGlTexture(gl, drawFont[i]);
+			mShouldLoadTexture = false;
+		}
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
+		for (int i = 0; i < drawFont.length; i++) {
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[i]);
+			gl.glDrawElements(GL10.GL_TRIANGLES, numOfIndices[i],
+					GL10.GL_UNSIGNED_SHORT, indicesBuffer[i]);
+		}
 	}
 
 	@Override

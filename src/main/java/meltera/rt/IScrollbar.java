@@ -214,11 +214,12 @@ public class IScrollbar {
 	
 	public void updateValue()
 	{
-		if(IInput.TouchY > back.y * IVal.SZoomY &&  IInput.TouchY <= (back.y + back.height) * IVal.SZoomY &&
-				IInput.TouchX >=(back.x) * IVal.SZoomX && IInput.TouchX <= (back.x + back.width) * IVal.SZoomX)
+		int tx = IInput.TouchXG(), ty = IInput.TouchYG();
+		if(ty > back.y &&  ty <= back.y + back.height &&
+				tx >= back.x && tx <= back.x + back.width)
 		{
-			// Touch is in scaled screen space, but the result divides by the unscaled width.
-			value = (int) ((IInput.TouchX-(back.x) * IVal.SZoomX) * max / back.width);
+			// The touch in game units, as the bar's place and width are.
+			value = (int) ((tx - back.x) * max / back.width);
 		}
 	}
 	

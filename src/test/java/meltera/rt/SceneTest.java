@@ -20,14 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import meltera.root.shape.IMesh;
 import ralvilin.ifactiongame.Host;
 import ralvilin.time.if2d.game.IView;
 import weldavan.game.scene.SBase;
 import weldavan.game.scene.SCene;
 import weldavan.game.scene.SText;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -56,9 +59,27 @@ public class SceneTest {
 		return b;
 	}
 
+	/** The texture bound for each glDrawElements of the calls ("" when none was bound since the last). */
+	static ArrayList<String> drawnTextures(List<String> calls) {
+		ArrayList<String> bound = new ArrayList<String>();
+		String texture = "";
+		for (String call : calls) {
+			if (call.startsWith("glBindTexture"))
+				texture = call;
+			else if (call.startsWith("glDrawElements")) {
+				bound.add(texture);
+				texture = "";
+			}
+		}
+		return bound;
+	}
+
 	@Test
 	public void sceneShowsLogosAndNumberThenSwitchesOnTouch() {
+		ArrayList<String> calls = new ArrayList<String>();
+		GL10 gl = Host.gl(calls);
 		IView view = show(gl, SCene.class);
+		calls.clear();
 		Host.frames(view, gl, 1);
 		assertEquals(51, IVal.xgMain.sb.GetSize());
 		assertEquals(51, IVal.xgMain.sb.getActivitySize());
@@ -67,6 +88,23 @@ public class SceneTest {
 		assertSame(font.getNum(7), font.drawFont[0]);
 		assertSame(font.getNum(8), font.drawFont[2]);
 		assertEquals(3 * 16, font.width);
+		// 50 logos, 2 letterbox bars and each digit with its glyph's texture.
+		ArrayList<String> bound = drawnTextures(calls);
+		assertEquals(55, bound.size());
+		String seven = "glBindTexture[3553, " + IMesh.LoadGlTexture(gl, font.getNum(7)) + "]";
+		String eight = "glBindTexture[3553, " + IMesh.LoadGlTexture(gl, font.getNum(8)) + "]";
+		int at = bound.indexOf(seven);
+		assertEquals(Arrays.asList(seven, eight, eight), bound.subList(at, at + 3));
+		// Another count of digits gets its own quads and texture coordinates.
+		font.drawNum(12345);
+		calls.clear();
+		Host.frames(view, gl, 1);
+		bound = drawnTextures(calls);
+		assertEquals(57, bound.size());
+		at = bound.indexOf("glBindTexture[3553, " + IMesh.LoadGlTexture(gl, font.getNum(1)) + "]");
+		for (int i = 0; i < 5; i++)
+			assertEquals("glBindTexture[3553, " + IMesh.LoadGlTexture(gl, font.getNum(i + 1)) + "]", bound.get(at + i));
+		assertEquals(5 * 8, ((FloatBuffer) ReflectionHelpers.getField(font, "mTextureBuffer")).capacity());
 		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 		Host.frames(view, gl, 1);
 		assertTrue(IVal.scene instanceof SText);
@@ -125,6 +163,16 @@ public class SceneTest {
 			bar.update();
 		assertEquals(100, bar.value);
 		assertEquals(200, window.width);
+		bar.setX(100);
+		bar.setY(600);
+		bar.valueAnimTo(80, 0);
+		touch(view, MotionEvent.ACTION_DOWN, 200, 580);
+		bar.updateValue();
+		assertEquals(80, bar.value);
+		touch(view, MotionEvent.ACTION_MOVE, 150, 610);
+		bar.updateValue();
+		assertEquals(25, bar.value);
+		touch(view, MotionEvent.ACTION_UP, 150, 610);
 
 		IParticle particles = new IParticle(new Bitmap[] { solid(Color.WHITE, 4, 4) }, 5, 10, 0, null);
 		particles.rect = new RectF(0, 0, 100, 100);

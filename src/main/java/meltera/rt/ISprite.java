@@ -164,9 +164,7 @@ public class ISprite extends IPlane {
 
 	/** With paint's size, in IVal.FONT_COLOR; (x, y) is the top left of the text. */
 	public void drawText(String text, int x, int y) {
-		paint.setColor(IVal.FONT_COLOR.CColor());
-		new Canvas(mBitmap).drawText(text, x, y - paint.ascent(), paint);
-		updateBitmap();
+		drawText(text, x, y, IVal.FONT_COLOR, paint.getTextSize());
 	}
 
 	public void drawText(String text, int x, int y, IColor color, float size) {

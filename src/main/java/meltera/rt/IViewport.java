@@ -5,10 +5,6 @@ import android.graphics.Rect;
 import meltera.root.shape.IMesh;
 import meltera.root.shape.IPlane;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -89,16 +85,13 @@ public class IViewport extends IPlane {
 			fan[2 + 2 * i] = mesh.toGLX(cx + (float) Math.cos(a) * width / 2f);
 			fan[3 + 2 * i] = mesh.toGLY(cy + (float) Math.sin(a) * height / 2f);
 		}
-		FloatBuffer fb = ByteBuffer.allocateDirect(fan.length * 4).order(ByteOrder.nativeOrder())
-				.asFloatBuffer();
-		fb.put(fan).position(0);
 		gl.glClear(GL10.GL_STENCIL_BUFFER_BIT);
 		gl.glEnable(GL10.GL_STENCIL_TEST);
 		gl.glStencilFunc(GL10.GL_ALWAYS, 1, 1);
 		gl.glStencilOp(GL10.GL_REPLACE, GL10.GL_REPLACE, GL10.GL_REPLACE);
 		gl.glColorMask(false, false, false, false);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fb);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, floats(fan));
 		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 34);
 		gl.glColorMask(true, true, true, true);
 		gl.glStencilFunc(GL10.GL_EQUAL, 1, 1);

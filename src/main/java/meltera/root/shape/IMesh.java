@@ -78,7 +78,7 @@ public class IMesh {
 		mTextureBuffer = floats(textureCoords);
 	}
 
-	private static FloatBuffer floats(float[] fs) {
+	protected static FloatBuffer floats(float[] fs) {
 		ByteBuffer vbb = ByteBuffer.allocateDirect(fs.length * 4);
 		vbb.order(ByteOrder.nativeOrder());
 		FloatBuffer fb = vbb.asFloatBuffer();

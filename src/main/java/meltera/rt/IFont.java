@@ -49,9 +49,9 @@ public class IFont extends IPlane {
 	}
 
 	public void drawNum(int s1) {
-		// Each decimal digit becomes one glyph; a negative number puts '-' first, which
-		// Integer.valueOf rejects with NumberFormatException.
-		String s = s1 + "";
+		// Each decimal digit becomes one glyph; the strip has no minus sign, so a negative number
+		// shows its digits alone.
+		String s = (s1 + "").replace("-", "");
 		char[] cs = s.toCharArray();
 		disposeDrawFont();
 		drawFont = new Bitmap[cs.length];
@@ -164,9 +164,7 @@ public class IFont extends IPlane {
 			float Cses = Ases * Bses;
 			float scx = Cses - 1.0f;
 			float rmx = ((rx + width / 2) - GX) * CS + scx;
-			// The y pivot adds width/2, not a height term, so the rotation centre sits at half the
-			// width below the top edge.
-			float rmy = -(((ry + width / 2) - GY) * CS);
+			float rmy = -(((ry + height / 2) - GY) * CS);
 			gl.glTranslatef(rmx, rmy, 0);
 			gl.glRotatef(angle, 0, 0, 1);
 			// Translate, rotate, translate back spins around (rmx, rmy) instead of the GL origin.

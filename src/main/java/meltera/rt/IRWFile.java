@@ -3,6 +3,7 @@ package meltera.rt;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,14 +45,14 @@ public class IRWFile {
 	        try {
 	        	
 	        fis = new FileInputStream(path);
-	        // The whole file is sized from available() and read with one read() call; on an
-	        // IOException readData stays null.
+	        // The whole file is sized from available() and read with one read() call; an
+	        // IOException reaches the caller.
 	        readData = new byte[fis.available()];
 	        fis.read(readData);
 	        m_rpos = 0;
 	        
 	        } catch (IOException e) {
-	        	
+	        	throw e;
 	        } finally {
 	            if (fis != null) {
 	                try {
@@ -65,18 +66,21 @@ public class IRWFile {
 
 	}
 	
-	public IRWFile(InputStream is)
+	public IRWFile(InputStream is) throws IOException
 	{
 		InputStream fis = is;
         try {
-	        // The stream is sized from available() and read in a single call, then closed here, so
-	        // the caller must not reuse it.
-	        readData = new byte[fis.available()];
-	        fis.read(readData);
+	        // The stream is read to its end, then closed here, so the caller must not reuse it.
+	        ByteArrayOutputStream all = new ByteArrayOutputStream();
+	        byte[] buf = new byte[4096];
+	        int len;
+	        while ((len = fis.read(buf)) > 0)
+	        	all.write(buf, 0, len);
+	        readData = all.toByteArray();
 	        m_rpos = 0;
         
         } catch (IOException e) {
-        	
+        	throw e;
         } finally {
             if (fis != null) {
                 try {
@@ -317,7 +321,7 @@ public class IRWFile {
 		  }
 	}
 	
-	public static void writeFile(String path, List<Byte> re)
+	public static void writeFile(String path, List<Byte> re) throws IOException
 	{
 		
 		File f = new File(path);
@@ -326,31 +330,25 @@ public class IRWFile {
 		} catch (IOException e1) {
 
 		}
+		FileOutputStream fo = new FileOutputStream(f);
+		DataOutputStream dos = new DataOutputStream(fo);
+		byte[] data = new byte[re.size()];
+		for(int i=0;i<re.size();i++)
+		{
+			data[i] = re.get(i);
+		}
+		
+		
+		
 		try {
-			FileOutputStream fo = new FileOutputStream(f);
-			DataOutputStream dos = new DataOutputStream(fo);
-			byte[] data = new byte[re.size()];
-			for(int i=0;i<re.size();i++)
-			{
-				data[i] = re.get(i);
-			}
-			
-			
-			
-			try {
-				dos.write(data);
-				fo.close();
-				dos.close();
-				
-			} catch (IOException e) {
-				
-			}
-		} catch (FileNotFoundException e) {
-			
+			dos.write(data);
+		} finally {
+			fo.close();
+			dos.close();
 		}
 	}
 	
-	public static void writeFile(String path, byte[] data)
+	public static void writeFile(String path, byte[] data) throws IOException
 	{	
 		// Colons and question marks are stripped from the whole path before the file is created.
 		String pathTemp = path.replaceAll(":", "").replaceAll("\\?", "");
@@ -362,23 +360,16 @@ public class IRWFile {
 			} catch (IOException e1) {
 
 			}
+		FileOutputStream fo = new FileOutputStream(f);
+		
+		DataOutputStream dos = new DataOutputStream(fo);
+		
 		try {
-			FileOutputStream fo = new FileOutputStream(f);
 			
-			DataOutputStream dos = new DataOutputStream(fo);
-			
-			try {
-				
-				dos.write(data);
-				fo.close();
-				dos.close();
-				
-			} catch (IOException e) {
-				
-			}
-
-		} catch (FileNotFoundException e) {
-			
+			dos.write(data);
+		} finally {
+			fo.close();
+			dos.close();
 		}
 	}
 	
@@ -502,9 +493,11 @@ public class IRWFile {
 					   in = context.getAssets().open(assetDir+"/"+fileName);
 					else
 						   in = context.getAssets().open(fileName);		
-						// If a copy throws, the streams opened for that file are left unclosed and
-						// the loop goes on to the next entry.
-						OutputStream out = new FileOutputStream(outFile);
+						// If a copy throws, its streams are closed and the loop goes on to the next
+						// entry.
+						OutputStream out = null;
+						try {
+						out = new FileOutputStream(outFile);
 		 
 						byte[] buf = new byte[1024];
 						
@@ -513,8 +506,10 @@ public class IRWFile {
 						while((len=in.read(buf))>0){
 							out.write(buf,0,len);
 						}
+						} finally {
 						in.close();
-						out.close();	 
+						if(out != null) out.close();
+						}
 						
 				} else{
 					//we now know fileName is folder name.

@@ -21,7 +21,7 @@ public class IScrollbar {
 	private ISprite top; /*顶部*/
 	private ISprite back; /*底部*/
 	private int max; /*最大值*/
-	private int tempValue, tempMax;
+	private int tempValue, tempMax, tempDir;
 	
 	private float tmpValue=0;
 	private int endValue=0, valueFrames=0;
@@ -94,6 +94,9 @@ public class IScrollbar {
 	public void setX(float x) {
 		back.x = x;
 		viewport.x = x;
+		// A right-anchored fill places the viewport from back.x, so the bar is laid out anew.
+		tempValue = -1;
+		reDrawBar();
 	}
 	
 	public float getX() {
@@ -103,6 +106,8 @@ public class IScrollbar {
 	public void setY(float y) {
 		back.y = y;
 		viewport.y = y;
+		tempValue = -1;
+		reDrawBar();
 	}	
 	
 	public float getY() {
@@ -175,10 +180,11 @@ public class IScrollbar {
 	
 	public void reDrawBar()
 	{
-		// Redraws only when value or max has changed; Init sets tempValue to -1 to force the first
-		// draw.
-		if(tempValue != value || tempMax != max)
+		// Redraws only when value, max or dir has changed; Init sets tempValue to -1 to force the
+		// first draw.
+		if(tempValue != value || tempMax != max || tempDir != dir)
 		{
+			tempDir = dir;
 			tempMax = max;
 			tempValue = value;
 			if(dir == 1)
@@ -227,7 +233,8 @@ public class IScrollbar {
 	{
 		back.slideTo(x, y, frame);
 		if(viewport!=null){
-			viewport.slideTo(x, y, frame);
+			// The viewport keeps its offset from the back, as a right or upward fill has one.
+			viewport.slideTo(x + viewport.x - back.x, y + viewport.y - back.y, frame);
 		}
 	}
 

@@ -55,6 +55,7 @@ public class SMain extends SBase
 			RV.scene = this;
 			InputStream is = RV.activity.getAssets().open("if2d.js");
 			if2d = getString(is);
+			is.close();
 			sharedPreferences = RV.activity.getSharedPreferences("data",  
 					Context.MODE_PRIVATE);
 		}
@@ -148,9 +149,10 @@ public class SMain extends SBase
 				}
 				catch (Exception e)
 				{
-					// A failure leaves isInit false, yet a fresh runtime is created next frame
-					// without releasing this one.
+					// A failure leaves isInit false, so this runtime is released and a fresh one is
+					// created next frame.
 					Log.e("js ERROR", e.getMessage());
+					jsV8.release();
 					return;
 				}
 				isInit = true;

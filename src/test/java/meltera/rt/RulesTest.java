@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Color;
 
@@ -11,10 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import meltera.root.shape.IPlane;
 import ralvilin.ifactiongame.Host;
 import ralvilin.time.if2d.game.IView;
 import weldavan.game.scene.SText;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +95,10 @@ public class RulesTest {
 		ISprite s = new ISprite(IBitmap.CBitmap(10, 10));
 		IViewport window = new IViewport(0, 0, 100, 100, null);
 		ISprite inside = new ISprite(IBitmap.CBitmap(10, 10), window);
+		int[] ones = { 0 };
+		s.setOnEndActionOne(plane -> ones[0]++);
+		s.addAction(IPlane.action.zoom, 1, 1, 1);
+		s.addAction(IPlane.action.rotate, 0, 1);
 		s.slideTo(100, 40, 4);
 		s.fadeTo(0, 2);
 		window.slideTo(50, 0, 2);
@@ -96,6 +107,7 @@ public class RulesTest {
 		assertEquals(10, s.y, 1e-4);
 		Host.frames(view, gl, 1);
 		assertFalse(s.visible);
+		assertEquals(2, ones[0]);
 		Host.frames(view, gl, 2);
 		assertEquals(100, s.x, 0);
 		assertEquals(50, window.offX(), 0);
@@ -162,7 +174,34 @@ public class RulesTest {
 		assertEquals("a", IRWFile.GetFilePath("a/b.png"));
 		assertEquals("1.50KB", IRWFile.FileSize(1536));
 
+		byte[] whole = { 1, 2, 3, 4, 5, 6 };
+		InputStream parts = new SequenceInputStream(new ByteArrayInputStream(whole, 0, 2), new ByteArrayInputStream(whole, 2, 4));
+		assertArrayEquals(whole, new IRWFile(parts).GetDataAll());
+		try {
+			new IRWFile(new InputStream() {
+				public int read() throws IOException {
+					throw new IOException("unreadable");
+				}
+			});
+			fail("a failed read made a reader");
+		} catch (IOException expected) {
+		}
+
 		SceneTest.show(gl, SText.class);
+		IVal.pack = null;
+		File save = new File(IVal.context.getFilesDir(), "save");
+		IRWFile.writeFile(save.getPath(), bytes);
+		assertEquals(0x01020304, new IRWFile(save.getPath()).readInt32());
+		try {
+			IRWFile.writeFile(new File(save, "inside").getPath(), bytes);
+			fail("a failed write passed for a save");
+		} catch (IOException expected) {
+		}
+		try {
+			new IRWFile(new File(save, "inside").getPath());
+			fail("a missing file made a reader");
+		} catch (IOException expected) {
+		}
 		IFile file = new IFile("options");
 		file.writeInt("volume", 7);
 		assertEquals(0, new IFile("options").readInt("volume"));

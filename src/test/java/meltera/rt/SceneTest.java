@@ -105,10 +105,12 @@ public class SceneTest {
 		for (int i = 0; i < 5; i++)
 			assertEquals("glBindTexture[3553, " + IMesh.LoadGlTexture(gl, font.getNum(i + 1)) + "]", bound.get(at + i));
 		assertEquals(5 * 8, ((FloatBuffer) ReflectionHelpers.getField(font, "mTextureBuffer")).capacity());
+		font.drawNum(-12);
+		assertEquals(2, font.drawFont.length);
 		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 		Host.frames(view, gl, 1);
 		assertTrue(IVal.scene instanceof SText);
-		assertEquals(2, IVal.xgMain.sb.GetSize());
+		assertEquals(1, IVal.xgMain.sb.GetSize());
 		touch(view, MotionEvent.ACTION_UP, 10, 10);
 	}
 
@@ -173,6 +175,16 @@ public class SceneTest {
 		bar.updateValue();
 		assertEquals(25, bar.value);
 		touch(view, MotionEvent.ACTION_UP, 150, 610);
+		// Filled from the right, 50 of 200 shows the image's last 50: the window starts 150 in.
+		bar.update();
+		bar.dir = 1;
+		bar.update();
+		assertEquals(100 + 150, window.x, 0);
+		bar.setX(50);
+		assertEquals(50 + 150, window.x, 0);
+		bar.setSlide(0, 600, 2);
+		Host.frames(view, gl, 2);
+		assertEquals(150, window.x, 0);
 
 		IParticle particles = new IParticle(new Bitmap[] { solid(Color.WHITE, 4, 4) }, 5, 10, 0, null);
 		particles.rect = new RectF(0, 0, 100, 100);

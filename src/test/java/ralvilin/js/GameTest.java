@@ -2,6 +2,7 @@ package ralvilin.js;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.eclipsesource.v8.V8;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -103,6 +105,22 @@ public class GameTest {
 		view.run.onSurfaceChanged(gl, 1080, 1920);
 		frames(1);
 		assertEquals("mainInit", js("order.join(', ')"));
+	}
+
+	@Test
+	public void failedSetupReleasesItsRuntimeAndRetries() {
+		IVal.pack.fileList.list.remove("Script.ifapp");
+		IVal.scene = null;
+		view.run.onSurfaceChanged(gl, 1080, 1920);
+		frames(1);
+		V8 failed = RV.scene.jsV8;
+		frames(1);
+		assertNotSame(failed, RV.scene.jsV8);
+		try {
+			failed.executeScript("1");
+			throw new AssertionError("the failed setup's runtime was kept");
+		} catch (IllegalStateException released) {
+		}
 	}
 
 	@Test

@@ -176,6 +176,7 @@ public class IPlane extends IMesh {
 		scaleFrames = 0;
 		rotateFrames = 0;
 		wait=0;
+		isDamping = false;
 		tempActionList.clear();
 		actionList.clear();
 		stopRotate();
@@ -538,7 +539,7 @@ public class IPlane extends IMesh {
 				actionList.get(0).doThis();
 				actionList.remove(0);
 
-				if (onEndActionOne != null&&actionList.size()<=0) {
+				if (onEndActionOne != null) {
 					onEndActionOne.endDo(this);
 
 				}

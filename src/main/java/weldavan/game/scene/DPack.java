@@ -37,8 +37,8 @@ public class DPack {
 	public byte[] getFile(String path){
 	 byte[] bs =null;
 			
-		  // Returns null for an unknown name; fileList is null when the header did not match.
-		  if(fileList.list.get(path)!=null)
+		  // Returns null for an unknown name, and for every name when no pack was read.
+		  if(fileList!=null && fileList.list.get(path)!=null)
 			  
 		  {
 		       DFile file=fileList.list.get( path);     	 

@@ -38,6 +38,7 @@ public class SCene extends SBase {
 		for(int i=0;i<back.length;i++){
 			back[i].dispose();
 		}
+		font.dispose();
 		
 	}
 

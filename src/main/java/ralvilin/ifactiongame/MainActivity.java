@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ralvilin.ifactiongame.CYwhTFfA.R;
 import ralvilin.mod.DMods;
 import ralvilin.time.if2d.game.IView;
 

@@ -1,4 +1,4 @@
-package ralvilin.ifactiongame.CYwhTFfA;
+package ralvilin.ifactiongame;
 
 /** Resource map */
 public final class R {

@@ -17,9 +17,7 @@ public class JAudio {
         // lookup and back to forward slashes for IAudio.
         filename = filename.replace('/', '\\');
         if(RV.audio.get(filename) != null) {
-            // Replacing the whole string with itself as the target swaps in the mapped name; names
-            // with no entry pass through unchanged.
-            filename = filename.replace(filename, RV.audio.get(filename));
+            filename = RV.audio.get(filename);
         }
         IAudio.PalyerSE(filename.replace('\\', '/'), volume);
     }
@@ -31,7 +29,7 @@ public class JAudio {
     public void VoicePlay(String filename, int volume) {
         filename = filename.replace('/', '\\');
         if(RV.audio.get(filename) != null) {
-            filename = filename.replace(filename, RV.audio.get(filename));
+            filename = RV.audio.get(filename);
         }
         IAudio.PalyerVoice(filename.replace('\\', '/'), volume);
     }
@@ -43,7 +41,7 @@ public class JAudio {
     public void BGMPlay(String filename, int volume) {
         filename = filename.replace('/', '\\');
         if(RV.audio.get(filename) != null) {
-            filename = filename.replace(filename, RV.audio.get(filename));
+            filename = RV.audio.get(filename);
         }
         IAudio.StartBGM(filename.replace('\\', '/'), volume);
     }
@@ -55,7 +53,7 @@ public class JAudio {
     public void playBGS(String filename, int volume) {
         filename = filename.replace('/', '\\');
         if(RV.audio.get(filename) != null) {
-            filename = filename.replace(filename, RV.audio.get(filename));
+            filename = RV.audio.get(filename);
         }
         IAudio.StartBGS(filename.replace('\\', '/'), volume);
     }

@@ -40,7 +40,7 @@ public class JBcof {
     }
 
     public IBCof get(long id) {
-        return hashMap.get(id) != null ? hashMap.get(id) : null;
+        return hashMap.get(id);
     }
 
     /**

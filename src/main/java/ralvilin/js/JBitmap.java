@@ -91,7 +91,7 @@ public class JBitmap {
     }
 
     public Bitmap get(long id) {
-        return hashMap.get(id) != null ? hashMap.get(id) : null;
+        return hashMap.get(id);
     }
 
     public void addJs(V8 js, String objectName) {

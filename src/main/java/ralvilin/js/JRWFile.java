@@ -68,8 +68,8 @@ public class JRWFile {
         return hashMap.get(id) != null ? hashMap.get(id).readBool() : false;
     }
 
-    public String readMS(long id, int lenth) {
-        return hashMap.get(id) != null ? hashMap.get(id).readMs(lenth) : "";
+    public String readMS(long id, int length) {
+        return hashMap.get(id) != null ? hashMap.get(id).readMs(length) : "";
     }
 
     /**

@@ -77,17 +77,17 @@ public class JSprite
 	public void drawRect(long id,int x,int y,int width,int height,int r,int g,int b,int a)
 	{
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).drawRect(new Rect((int)x, (int)y, (int)(x+width), (int)(y+height)), new IColor(r,g,b,a));
+			hashMap.get(id).drawRect(new Rect(x, y, x+width, y+height), new IColor(r,g,b,a));
 	}
 	public void drawTextQ(long id, String string, int x, int y,  int r, int g, int b, int a, int size)
 	{
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).drawText(string, (int)x, (int)y, IColor.CreatColor(r,g,b,a), size);
+			hashMap.get(id).drawText(string, x, y, IColor.CreatColor(r,g,b,a), size);
 	}
 	public void drawText(long id, String string, int type, int x, int y, int r, int g, int b, int a, boolean isAutoL, int size)
 	{
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).drawText(string, (int)x, (int)y,(int) type, IColor.CreatColor(r,g,b,a), isAutoL, size);
+			hashMap.get(id).drawText(string, x, y, type, IColor.CreatColor(r,g,b,a), isAutoL, size);
 	}
 	/**
 	 * Double coordinates are cast to int, which drops the fraction toward zero. For example, 3.9
@@ -137,13 +137,10 @@ public class JSprite
 		if (hashMap.get(id)!=null)
 			hashMap.get(id).setBCof(main.jbcof.get(bcofId));
 	}
-	/**
-	 * The second id is looked up in the bitmap table, not the bcof table.
-	 */
-	public void setBitmap(long id, long bcofId)
+	public void setBitmap(long id, long bitmapId)
 	{
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).setBitmap(main.jbitmap.get(bcofId));
+			hashMap.get(id).setBitmap(main.jbitmap.get(bitmapId));
 	}
 	public void setTiling(long id, boolean tiling)
 	{
@@ -203,7 +200,7 @@ public class JSprite
 	public void setZ(long id, int z)
 	{
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).setZ((int)z);
+			hashMap.get(id).setZ(z);
 	}
 	public void setZoomX(long id, double zoomX)
 	{
@@ -235,9 +232,9 @@ public class JSprite
 		if (hashMap.get(id)!=null)
 			hashMap.get(id).mirror=mirror;
 	}
-	public void setColor(long id, double r, double g, double b, double asr) {
+	public void setColor(long id, double r, double g, double b, double a) {
 		if (hashMap.get(id)!=null)
-			hashMap.get(id).setColor((float)r, (float)g, (float)b, (float)asr);	
+			hashMap.get(id).setColor((float)r, (float)g, (float)b, (float)a);	
 	}
 	/**
 	 * Defines an empty script function named prestr. It then exposes each method as a global named

@@ -33,14 +33,14 @@ public class JVal
 	}
 
 	/**
-	 * Binds the font and screen accessors as globals named string_ plus the method name. Unlike
+	 * Binds the font and screen accessors as globals named objectName_ plus the method name. Unlike
 	 * the other classes, no empty function is defined first.
 	 */
-	public void addJs(V8 js, String string)
+	public void addJs(V8 js, String objectName)
 	{
-		js.registerJavaMethod(this, "setFontSize", string+"_setFontSize", new Class<?>[]{int.class});
-		js.registerJavaMethod(this, "getGW", string+"_getGW", new Class<?>[]{});
-		js.registerJavaMethod(this, "getGH", string+"_getGH", new Class<?>[]{});
-		js.registerJavaMethod(this, "setFontColor", string+"_setFontColor", new Class<?>[]{int.class,int.class,int.class,int.class});
+		js.registerJavaMethod(this, "setFontSize", objectName+"_setFontSize", new Class<?>[]{int.class});
+		js.registerJavaMethod(this, "getGW", objectName+"_getGW", new Class<?>[]{});
+		js.registerJavaMethod(this, "getGH", objectName+"_getGH", new Class<?>[]{});
+		js.registerJavaMethod(this, "setFontColor", objectName+"_setFontColor", new Class<?>[]{int.class,int.class,int.class,int.class});
 	}
 }

@@ -44,7 +44,7 @@ public class JViewport
 	// 获得视图
 	public IViewport get(long id)
 	{
-		return this.hashMap.get(id) != null ? this.hashMap.get(id) : null;
+		return this.hashMap.get(id);
 	}
 
 	// 修改x坐标
@@ -63,7 +63,7 @@ public class JViewport
 	public void  setZ(long id,int o)
 	{
 		if(hashMap.get(id) != null)
-			this.hashMap.get(id).setZ((int)o);
+			this.hashMap.get(id).setZ(o);
 	}
 	// 修改ox坐标
 	public void  setOX(long id,double o)
@@ -81,13 +81,13 @@ public class JViewport
 	public void  setWidth(long id,int o)
 	{
 		if(hashMap.get(id) != null)
-			this.hashMap.get(id).width = (int)o;
+			this.hashMap.get(id).width = o;
 	}
 	// 修改高度
 	public void  setHeight(long id,int o)
 	{
 		if(hashMap.get(id) != null)
-			this.hashMap.get(id).height = (int)o;
+			this.hashMap.get(id).height = o;
 	}
 	//释放视图
 	public void  dispose(long id)

@@ -14,11 +14,11 @@ public class JWeb
 		return IWeb.getUrl(urlstr);
 	}
 	/**
-	 * Defines an empty function named string and binds getUrl under string_getUrl.
+	 * Defines an empty function named objectName and binds getUrl under objectName_getUrl.
 	 */
-	public void addJs(V8 js, String string) 
+	public void addJs(V8 js, String objectName) 
 	{
-		js.executeScript("function " + string + "(){}");
-		js.registerJavaMethod(this, "getUrl", string+"_getUrl", new Class<?>[]{String.class});
+		js.executeScript("function " + objectName + "(){}");
+		js.registerJavaMethod(this, "getUrl", objectName+"_getUrl", new Class<?>[]{String.class});
 	}
 }

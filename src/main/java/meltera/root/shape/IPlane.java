@@ -28,7 +28,7 @@ public class IPlane extends IMesh {
 		actionList = new ArrayList<IPlane.actionDo>();
 		tempActionList = new ArrayList<IPlane.actionDo>();
 		// 顶点索引
-		short[] indies = new short[] { 0, 1, 2, 1, 2 + 1, 2 };
+		short[] indices = new short[] { 0, 1, 2, 1, 3, 2 };
 		// 顶点坐标
 		float[] vertices = { toGLX(0), toGLY(height), 0,// 第一个顶点（左下）
 				toGLX(width), toGLY(height), 0,// 第二个顶点（右下）
@@ -37,7 +37,7 @@ public class IPlane extends IMesh {
 		};
 		// The colour constructor sets no texture; the quad is drawn with this colour only.
 		rgba = color.OColor();
-		setIndices(indies, 0);
+		setIndices(indices, 0);
 		setVertices(vertices, 0);
 	}
 
@@ -67,7 +67,7 @@ public class IPlane extends IMesh {
 
 	protected void initTexture(Bitmap bit) {
 		// 顶点索引
-		short[] indies = new short[] { 0, 1, 2, 1, 2 + 1, 2 };
+		short[] indices = new short[] { 0, 1, 2, 1, 3, 2 };
 		// 顶点坐标
 		float[] vertices = { toGLX(0), toGLY(bit.getHeight()), 0,// 第一个顶点（左下）
 				toGLX(bit.getWidth()), toGLY(bit.getHeight()), 0,// 第二个顶点（右下）
@@ -75,7 +75,7 @@ public class IPlane extends IMesh {
 				toGLX(bit.getWidth()), toGLY(0), 0// 第四个顶点（右上）
 
 		};
-		setIndices(indies, 0);
+		setIndices(indices, 0);
 		setVertices(vertices, 0);
 
 		if (bit != null) {
@@ -87,7 +87,7 @@ public class IPlane extends IMesh {
 
 	protected void initTexture(IBCof bigCof) {
 		// 顶点索引
-		short[] indies = new short[] { 0, 1, 2, 1, 2 + 1, 2 };
+		short[] indices = new short[] { 0, 1, 2, 1, 3, 2 };
 		// 顶点坐标
 		float[] vertices = { toGLX(0), toGLY(bigCof.height), 0,// 第一个顶点（左下）
 				toGLX(bigCof.width), toGLY(bigCof.height), 0,// 第二个顶点（右下）
@@ -95,7 +95,7 @@ public class IPlane extends IMesh {
 				toGLX(bigCof.width), toGLY(0), 0// 第四个顶点（右上）
 
 		};
-		setIndices(indies, 0);
+		setIndices(indices, 0);
 		setVertices(vertices, 0);
 
 		if (bigCof.bitmap != null) {
@@ -123,8 +123,7 @@ public class IPlane extends IMesh {
 	 */
 	protected void setMesh(int surfaceWidth, int surfaceHeight, int tiles) {
 		List<Float> list = new ArrayList<Float>();
-		float tileSize = (float) (1f * surfaceWidth / tiles)
-				* (1f);
+		float tileSize = 1f * surfaceWidth / tiles;
 		float x;
 
 		x = 0;
@@ -206,7 +205,7 @@ public class IPlane extends IMesh {
 	public void stopAnim() {
 		if (fadeFrames > 0) {
 			fadeFrames = 0;
-			opacity = endOpactiy;
+			opacity = endOpacity;
 		}
 		if (slideFrames > 0) {
 			slideFrames = 0;
@@ -220,49 +219,49 @@ public class IPlane extends IMesh {
 		}
 		if (rotateFrames > 0) {
 			rotateFrames = 0;
-			angle = endAngel;
+			angle = endAngle;
 		}
 		stopRotate();
 
 	}
 
-	public void rotate(float beginAngel, float endAngel, int frames) {
+	public void rotate(float beginAngle, float endAngle, int frames) {
 		if (frames <= 0) {
-			this.angle =endAngel ;
+			this.angle =endAngle ;
 			return;
 		}
 		this.rotateFrames = frames;
-		this.endAngel = endAngel;
-		// Per-frame step. The last frame snaps to endAngel instead of adding, e.g. 0 to 90 over 3
+		this.endAngle = endAngle;
+		// Per-frame step. The last frame snaps to endAngle instead of adding, e.g. 0 to 90 over 3
 		// frames gives 30, 60, then 90.
-		diffAngel = (endAngel - beginAngel) / (frames * 1f);
+		diffAngle = (endAngle - beginAngle) / frames;
 		// Equal begin and end gives no animation; rotateFrames is cleared so the angle just stays
-		// at beginAngel.
-		if (diffAngel == 0) {
-			diffAngel = 1;
+		// at beginAngle.
+		if (diffAngle == 0) {
+			diffAngle = 1;
 			rotateFrames = 0;
 		}
 
-		this.tempAngel = beginAngel;
-		this.angle =beginAngel;
+		this.tempAngle = beginAngle;
+		this.angle =beginAngle;
 	}
 
-	public void rotateTo(float endAngel, int frames) {
-		rotate(this.angle, endAngel, frames);
+	public void rotateTo(float endAngle, int frames) {
+		rotate(this.angle, endAngle, frames);
 	}
 
 	private void rotateUpdate() {
 		if (rotateFrames<=0)return ;
 		rotateFrames--;
 		if (rotateFrames <= 0) {
-			this.angle = endAngel;
+			this.angle = endAngle;
 			// Per-tween end callbacks fire only when the action queue is empty, so a running
 			// sequence reports just through onEndActionOne/onEndAction.
 			if (onEndRotae != null&&actionList.size()<=0)
 				onEndRotae.endDo(this);
 		} else {
-			tempAngel += diffAngel;
-			this.angle =tempAngel;
+			tempAngle += diffAngle;
+			this.angle =tempAngle;
 		}
 	}
 
@@ -275,9 +274,9 @@ public class IPlane extends IMesh {
 			return;
 		}
 		this.fadeFrames = frames;
-		this.endOpactiy = endOpacity;
+		this.endOpacity = endOpacity;
 
-		diffO = (endOpacity - beginOpacity) / (frames * 1f);
+		diffO = (endOpacity - beginOpacity) / frames;
 
 		if (diffO == 0) {
 			diffO = 1;
@@ -298,7 +297,7 @@ public class IPlane extends IMesh {
 
 		fadeFrames--;
 		if (fadeFrames <= 0) {
-			opacity = endOpactiy;
+			opacity = endOpacity;
 			if (onEndFade != null&&actionList.size()<=0)
 				onEndFade.endDo(this);
 		} else {
@@ -324,8 +323,8 @@ public class IPlane extends IMesh {
 		this.endX = endX;
 		this.endY = endY;
 
-		diffX = (this.endX - beginX) / (frames * 1f);
-		diffY = (this.endY - beginY) / (frames * 1f);
+		diffX = (this.endX - beginX) / frames;
+		diffY = (this.endY - beginY) / frames;
 
 		this.tmpX = beginX;
 		this.tmpY = beginY;
@@ -389,8 +388,8 @@ public class IPlane extends IMesh {
 		this.endZoomX = eZx;
 		this.endZoomY = eZy;
 
-		diffZoomX = (this.endZoomX - bZx) / frames * 1f;
-		diffZoomY = (this.endZoomY - bZy) / frames * 1f;
+		diffZoomX = (this.endZoomX - bZx) / frames;
+		diffZoomY = (this.endZoomY - bZy) / frames;
 
 		tmpZoomX = bZx;
 		tmpZoomY = bZy;
@@ -442,7 +441,7 @@ public class IPlane extends IMesh {
 		parabolaFrames = C;
 		tmpPX = -Math.abs(PstartX);
 		// Horizontal step per frame. It spans (times + 2) times the half-width over C frames.
-		diffPX = (Math.abs(PstartX) * (times + 2)) / parabolaFrames * 1f;
+		diffPX = (Math.abs(PstartX) * (times + 2)) / parabolaFrames;
 		tmpYBase=(int) (tmpA * (tmpPX * tmpPX) + tmpB);
 
 	}
@@ -492,9 +491,9 @@ public class IPlane extends IMesh {
 		tmpRotateSpeed = 0;
 	}
 
-	protected float tempAngel = 0;
-	protected float endAngel = 0;
-	protected float diffAngel = 0;
+	protected float tempAngle = 0;
+	protected float endAngle = 0;
+	protected float diffAngle = 0;
 	protected float rotateFrames = 0;
 
 	protected int wait = 0;
@@ -563,7 +562,7 @@ public class IPlane extends IMesh {
 
 	}
 
-	protected float tmpOpacity = 0, endOpactiy = 0, diffO = 0;
+	protected float tmpOpacity = 0, endOpacity = 0, diffO = 0;
 	protected int fadeFrames = 0;
 	protected float tmpX = 0, tmpY = 0, endX = 0, endY = 0, diffX = 0, diffY = 0;
 	protected int slideFrames = 0;
@@ -773,9 +772,9 @@ public class IPlane extends IMesh {
 		endCR = 1f;
 		endCG = 1f;
 		endCB = 1f;
-		diffCR = (rgba[0] - endCR) / time * 1f;
-		diffCG = (rgba[1] - endCG) / time * 1f;
-		diffCB = (rgba[2] - endCB) / time * 1f;
+		diffCR = (rgba[0] - endCR) / time;
+		diffCG = (rgba[1] - endCG) / time;
+		diffCB = (rgba[2] - endCB) / time;
 
 		tmpCR = rgba[0];
 		tmpCG = rgba[1];
@@ -826,9 +825,9 @@ public class IPlane extends IMesh {
 		endCR = eR;
 		endCG = eG;
 		endCB = eB;
-		diffCR = (rgba[0] - endCR) / time * 1f;
-		diffCG = (rgba[1] - endCG) / time * 1f;
-		diffCB = (rgba[2] - endCB) / time * 1f;
+		diffCR = (rgba[0] - endCR) / time;
+		diffCG = (rgba[1] - endCG) / time;
+		diffCB = (rgba[2] - endCB) / time;
 
 		tmpCR = rgba[0];
 		tmpCG = rgba[1];

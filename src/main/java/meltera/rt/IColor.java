@@ -71,10 +71,10 @@ public class IColor{
 	
 	public float[] OColor(){
 		// Each channel is scaled to 0-1. For example, 128 gives about 0.502 and 255 gives 1.0.
-		float or=1.0f*R/255f;
-		float og=1.0f*G/255f;
-		float ob=1.0f*B/255f;
-		float oa=1.0f*A/255f;
+		float or=R/255f;
+		float og=G/255f;
+		float ob=B/255f;
+		float oa=A/255f;
 		return new float[]{or,og,ob,oa};
 	}
 	//-----------------------------------------------------------------------------------------//

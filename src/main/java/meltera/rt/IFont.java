@@ -153,9 +153,8 @@ public class IFont extends IPlane {
 			// rotation centre uses the offset position, the final translation does not
 			float rx = tx + yx;
 			float ry = ty + yy;
-			toGLWidth(width);
-			float MX = IVal.GameDX * 1.0F;
-			float MW = IVal.SLong * 1.0F;
+			float MX = IVal.GameDX;
+			float MW = IVal.SLong;
 			float CX = (MW + MX) / 2;
 			float GX = IVal.GWidth / 2.0f, GY = IVal.GHeight / 2.0f;
 			float CS = IVal.XRATIO;
@@ -358,7 +357,6 @@ public class IFont extends IPlane {
 	 */
 	public static int GetHeight(String str, Paint paint) {
 		// Height is the text size alone, whatever the string.
-		float size=paint.getTextSize();
-		return (int)size;
+		return (int)paint.getTextSize();
 	}
 }

@@ -53,22 +53,18 @@ public class IGMain {
 			if (IVal.BackTesturePath != null) {
 				barp = new Bitmap[2];
 				if (IVal.SceneDX > 0) {
-					barp[0] = IBitmap.ABitmap(IVal.BackTesturePath + "-" + 2
-							+ ".png");
-					barp[1] = IBitmap.ABitmap(IVal.BackTesturePath + "-" + 3
-							+ ".png");
+					barp[0] = IBitmap.ABitmap(IVal.BackTesturePath + "-2.png");
+					barp[1] = IBitmap.ABitmap(IVal.BackTesturePath + "-3.png");
 				} else {
-					barp[0] = IBitmap.ABitmap(IVal.BackTesturePath + "-" + 0
-							+ ".png");
-					barp[1] = IBitmap.ABitmap(IVal.BackTesturePath + "-" + 1
-							+ ".png");
+					barp[0] = IBitmap.ABitmap(IVal.BackTesturePath + "-0.png");
+					barp[1] = IBitmap.ABitmap(IVal.BackTesturePath + "-1.png");
 				}
 			} else {
 				// With no texture path a 1x1 black pixel is scaled up by zoom to fill each bar.
 				bmp = IBitmap.CBitmap(1, 1);
 				Canvas canvas = new Canvas(bmp);
 				Paint mPaint = new Paint();
-				mPaint.setColor(Color.argb(255, 0, 0, 0));
+				mPaint.setColor(Color.BLACK);
 				canvas.drawRect(new Rect(0, 0, 1, 1), mPaint);
 			}
 			if (IVal.BackTesturePath != null) {

@@ -51,8 +51,6 @@ public class IRWFile {
 	        fis.read(readData);
 	        m_rpos = 0;
 	        
-	        } catch (IOException e) {
-	        	throw e;
 	        } finally {
 	            if (fis != null) {
 	                try {
@@ -68,23 +66,20 @@ public class IRWFile {
 	
 	public IRWFile(InputStream is) throws IOException
 	{
-		InputStream fis = is;
         try {
 	        // The stream is read to its end, then closed here, so the caller must not reuse it.
 	        ByteArrayOutputStream all = new ByteArrayOutputStream();
 	        byte[] buf = new byte[4096];
 	        int len;
-	        while ((len = fis.read(buf)) > 0)
+	        while ((len = is.read(buf)) > 0)
 	        	all.write(buf, 0, len);
 	        readData = all.toByteArray();
 	        m_rpos = 0;
         
-        } catch (IOException e) {
-        	throw e;
         } finally {
-            if (fis != null) {
+            if (is != null) {
                 try {
-                    fis.close();
+                    is.close();
                 } catch (IOException e) {
                 }
             }
@@ -142,8 +137,7 @@ public class IRWFile {
 	 */
 	public int readInt32()
 	{
-		int re = bytesToInt(read(4));
-		return re;
+		return bytesToInt(read(4));
 	}
 	
 
@@ -153,8 +147,7 @@ public class IRWFile {
 	 */
 	public short readInt16()
 	{
-		short re = bytesToshort(read(2));
-		return re;
+		return bytesToshort(read(2));
 	}
 	
 	/**
@@ -162,8 +155,7 @@ public class IRWFile {
 	 */
 	public long readInt64()
 	{
-		long re = bytesToLong(read(8));
-		return re;
+		return bytesToLong(read(8));
 	}
 	
 	public String readString()
@@ -171,9 +163,7 @@ public class IRWFile {
 		// 4-byte little-endian length followed by the string bytes
 		int slen = readInt32();
 		// Decoded with the platform default charset, while writeString encodes UTF-8.
-		String re = new String(read(slen));
-
-	 	return re;
+		return new String(read(slen));
 	}
 	
 	public String readUstring()
@@ -247,10 +237,7 @@ public class IRWFile {
 	 * Reads a fixed number of bytes with no length prefix, the counterpart of writeMs.
 	 */
 	public String readMs(int length) {
-		int len = length;
-		byte[] b = read(len);
-		String re = new String(b);
-		return re;
+		return new String(read(length));
 	}
 	
 	
@@ -311,7 +298,7 @@ public class IRWFile {
 		  try {
 		   byte[] b = s.getBytes("UTF-8");
 		   
-		   writeInt((int)b.length, re);
+		   writeInt(b.length, re);
 		   
 		   for (int i = 0; i < b.length; i++) {
 			   re.add(b[i]);
@@ -447,21 +434,21 @@ public class IRWFile {
 		Log.d("原路径", dir);
 	
 		//建立文件夹
-		String tempwrok2 = dir.substring(0,dir.lastIndexOf("/"));
-		String tempwrok = tempwrok2.substring(tempwrok2.lastIndexOf("/") + 1,tempwrok2.length());
+		String folderPath = dir.substring(0,dir.lastIndexOf("/"));
+		String folderName = folderPath.substring(folderPath.lastIndexOf("/") + 1,folderPath.length());
 		
 		String rworkpath = null;
 		
-		if(hashdir.get(tempwrok) != null)
+		if(hashdir.get(folderName) != null)
 		{
 			// A folder listed in hashdir is renamed to its mapped value, with backslashes turned
 			// into slashes.
-			rworkpath = tempwrok2.substring(0, tempwrok2.lastIndexOf("/")) + hashdir.get(tempwrok).replace('\\','/');
+			rworkpath = folderPath.substring(0, folderPath.lastIndexOf("/")) + hashdir.get(folderName).replace('\\','/');
 		}
 		else
 			rworkpath = dir;
 		
-		Log.d("分离路径", tempwrok);
+		Log.d("分离路径", folderName);
 		Log.d("新路径", rworkpath);
 		File mWorkingPath = new File(rworkpath);
 		//if this directory does not exists, make one.

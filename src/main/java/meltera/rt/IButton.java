@@ -349,10 +349,10 @@ public class IButton {
 	
 	/**<spoce(Back Sprite:设置ISprite动画行为[true/false])*/
 	/**[*]设置动画是否循环 */
-	public void setActLoop(boolean love){
-		back.actionLoop=love;
-		if(draw1!=null) draw1.actionLoop=love;
-		if(draw2!=null) draw2.actionLoop=love;
+	public void setActLoop(boolean loop){
+		back.actionLoop=loop;
+		if(draw1!=null) draw1.actionLoop=loop;
+		if(draw2!=null) draw2.actionLoop=loop;
 	}
 	
 	/**[*]查询当前动画是否循环 */

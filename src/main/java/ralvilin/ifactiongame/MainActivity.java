@@ -38,7 +38,7 @@ public class MainActivity extends Activity
 	 * loop while the dialog is still built where the handler runs. Every message must carry an
 	 * Object[] of {title String, inputOver or null}.
 	 */
-	public static Handler SHOWNUM = new Handler()
+	public static Handler SHOW_INPUT = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -115,14 +115,14 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Posts the request to SHOWNUM rather than building the dialog here.
+	 * Posts the request to SHOW_INPUT rather than building the dialog here.
 	 */
 	public static void InputText(String Title, inputOver iOver)
 	{
 		Message m = new Message();
 		Object[] msgo = { Title, iOver };
 		m.obj = msgo;
-		SHOWNUM.sendMessage(m);
+		SHOW_INPUT.sendMessage(m);
 	}
 
 	@Override

@@ -89,8 +89,8 @@ public class SMain extends SBase
 					jf.addJs(jsV8, "if2d_fuc");
 					JInput jin = new JInput();
 					jin.addJs(jsV8, "if2d_input");
-					JAudio ua = new JAudio();
-					ua.addJs(jsV8, "if2d_audio");
+					JAudio jaudio = new JAudio();
+					jaudio.addJs(jsV8, "if2d_audio");
 					JWeb jweb = new JWeb();
 					jweb.addJs(jsV8, "if2d_web");
 					JFont jfont = new JFont();
